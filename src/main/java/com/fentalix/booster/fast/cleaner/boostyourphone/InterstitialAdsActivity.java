@@ -1,0 +1,56 @@
+package com.fentalix.booster.fast.cleaner.boostyourphone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class InterstitialAdsActivity extends AppCompatActivity {
+
+    Context context;
+    private int openOptimizeOnAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_interstitial_ads);
+        context=this;
+        try {
+            Bundle extras = getIntent().getExtras();
+            // With no extras this throws NullPointerException, which is caught below, and nothing
+            // further happens.
+            openOptimizeOnAd = extras.getInt(BoosterUtils.returnActivityStateKey);
+            // a() is called before the null check, so a null interstitial ends in the
+            // NullPointerException handler.
+            if (BoosterUtils.adMobInterstitial.a() && BoosterUtils.adMobInterstitial != null) {
+                BoosterUtils.adMobInterstitial.g();
+                BoosterUtils.adMobInterstitial.c(new com.google.android.gms.ads.a() {
+                    @Override
+                    public void f() {
+                        // Only a value of 1 for the extra opens OptimizeActivity and finishes this
+                        // screen.
+                        if (openOptimizeOnAd == 1) {
+                            startActivity(new Intent(InterstitialAdsActivity.this, OptimizeActivity.class));
+                            finish();
+                        }
+                    }
+                });
+            }
+        }
+        catch (IllegalStateException e)
+        {
+            e.printStackTrace();
+        }
+        catch (NullPointerException e)
+        {
+            e.printStackTrace();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+
+}
