@@ -255,9 +255,9 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         bannerContainer = findViewById(R.id.banner_container);
 
         // With no network, the banner area is hidden and no request is made.
-        if(AdUtils.isNetworkConnected(context)) {
+        if(BoosterUtils.isNetworkConnected(context)) {
             bannerAdLayout.setVisibility(View.VISIBLE);
-            AdUtils.loadBannerAd(context,bannerContainer,dummyBannerContainer);
+            BoosterUtils.loadBannerAd(context,bannerContainer,dummyBannerContainer);
         }
         else
         {
@@ -268,9 +268,9 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         nativeAdContainer = findViewById(R.id.native_ad_container);
         nativeDummyContainer = findViewById(R.id.native_dummy_container);
 
-        if(AdUtils.isNetworkConnected(context)) {
+        if(BoosterUtils.isNetworkConnected(context)) {
             nativeContainer.setVisibility(View.VISIBLE);
-            AdUtils.loadNativeAd(context,nativeAdContainer, nativeDummyContainer,nativeContainer);
+            BoosterUtils.loadNativeAd(context,nativeAdContainer, nativeDummyContainer,nativeContainer);
         }
         else
         {
@@ -279,18 +279,18 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
 
         // The AdMob interstitial is reloaded only when an instance already exists and a() returns
         // false. A null instance is never created here.
-        if(AdUtils.adMobInterstitial!=null && !AdUtils.adMobInterstitial.a()) {
-            AdUtils.loadAdMobInterstitial(context);
+        if(BoosterUtils.adMobInterstitial!=null && !BoosterUtils.adMobInterstitial.a()) {
+            BoosterUtils.loadAdMobInterstitial(context);
         }
 
         // The Facebook interstitial is reloaded only when an instance exists and has no ad loaded.
-        if(AdUtils.facebookInterstitial!=null && !AdUtils.facebookInterstitial.isAdLoaded()) {
-            AdUtils.loadFacebookInterstitial(context);
+        if(BoosterUtils.facebookInterstitial!=null && !BoosterUtils.facebookInterstitial.isAdLoaded()) {
+            BoosterUtils.loadFacebookInterstitial(context);
         }
 
         // Only a session count of exactly 1 shows the "already boosted" text. Every other value
         // shows the booster text.
-        if(AdUtils.sessionCount==1)
+        if(BoosterUtils.sessionCount==1)
         {
             cooledTextView.setText(getResources().getString(R.string.alreadyBoosted));
         }

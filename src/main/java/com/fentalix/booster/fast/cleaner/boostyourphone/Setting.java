@@ -172,6 +172,7 @@ public class Setting extends Activity
         feedbackLayout.setOnClickListener(this);
         rateUsLayout.setOnClickListener(this);
         aboutUsLayout.setOnClickListener(this);
+        moreAppsLayout.setOnClickListener(this);
 
         // load Fb interstial
         InterstitialAd fbInterstitialAd = BoosterUtils.facebookInterstitial;

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class ProcessUtils {
+public class BoosterUtils {
 
 
    public static ArrayList<RunningAppInfo>  installedApps = new ArrayList<>();

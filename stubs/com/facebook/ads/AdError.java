@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, which cannot run here: it serves blank ads only.
+package com.facebook.ads;
+
+public class AdError {
+}

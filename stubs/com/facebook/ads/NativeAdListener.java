@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK, which cannot run here: it serves blank ads only.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}
