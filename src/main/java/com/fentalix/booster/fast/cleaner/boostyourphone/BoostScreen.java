@@ -226,6 +226,13 @@ public class BoostScreen extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen that is gone runs no more steps, so the next screen opens only once.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost_screen);

@@ -24,6 +24,7 @@ public class FacebookInterstitialActivity extends Activity {
     private int openOptimizeOnDismiss;
     private RelativeLayout progressLayout;
     private ProgressBar progressBar;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,11 +40,10 @@ public class FacebookInterstitialActivity extends Activity {
             openOptimizeOnDismiss=extras.getInt(BoosterUtils.returnActivityFacebookStateKey);
         }
         try {
-            // isAdLoaded() runs before the null check. A null interstitial ends in the
-            // NullPointerException handler, and nothing is shown.
-            if (BoosterUtils.facebookInterstitial.isAdLoaded() && BoosterUtils.facebookInterstitial != null) {
+            // With no loaded interstitial, the screen goes on as on dismissal.
+            if (BoosterUtils.facebookInterstitial != null && BoosterUtils.facebookInterstitial.isAdLoaded()) {
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -97,6 +97,9 @@ public class FacebookInterstitialActivity extends Activity {
                 };
 
                 BoosterUtils.facebookInterstitial.loadAd(BoosterUtils.facebookInterstitial.buildLoadAdConfig().withAdListener(adListener).build());
+            } else if (openOptimizeOnDismiss==1) {
+                startActivity(new Intent(FacebookInterstitialActivity.this, OptimizeActivity.class));
+                finish();
             }
         }
         catch (NullPointerException e)
@@ -111,7 +114,8 @@ public class FacebookInterstitialActivity extends Activity {
     @Override
     protected void onDestroy() {
         // The interstitial is a shared static. After this, other screens find it not loaded and
-        // reload it.
+        // reload it. A show still pending is dropped with it.
+        handler.removeCallbacksAndMessages(null);
         if (BoosterUtils.facebookInterstitial != null) {
             BoosterUtils.facebookInterstitial.destroy();
         }

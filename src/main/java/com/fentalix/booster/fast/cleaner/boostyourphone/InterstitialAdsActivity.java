@@ -21,9 +21,8 @@ public class InterstitialAdsActivity extends AppCompatActivity {
             // With no extras this throws NullPointerException, which is caught below, and nothing
             // further happens.
             openOptimizeOnAd = extras.getInt(BoosterUtils.returnActivityStateKey);
-            // a() is called before the null check, so a null interstitial ends in the
-            // NullPointerException handler.
-            if (BoosterUtils.adMobInterstitial.a() && BoosterUtils.adMobInterstitial != null) {
+            // With no loaded interstitial, the screen goes on as when one closes.
+            if (BoosterUtils.adMobInterstitial != null && BoosterUtils.adMobInterstitial.a()) {
                 BoosterUtils.adMobInterstitial.g();
                 BoosterUtils.adMobInterstitial.c(new com.google.android.gms.ads.a() {
                     @Override
@@ -36,6 +35,9 @@ public class InterstitialAdsActivity extends AppCompatActivity {
                         }
                     }
                 });
+            } else if (openOptimizeOnAd == 1) {
+                startActivity(new Intent(InterstitialAdsActivity.this, OptimizeActivity.class));
+                finish();
             }
         }
         catch (IllegalStateException e)

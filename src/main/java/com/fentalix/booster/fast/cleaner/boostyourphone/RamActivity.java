@@ -64,6 +64,13 @@ public class RamActivity extends Activity
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the curve loop and every other timed step of this screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         Intent i;
         switch (v.getId()) {

@@ -82,7 +82,7 @@ public class RunningAppInfo {
         if (firstSub.contains(",")) {
             String[] sub = firstSub.split(",");
             try {
-                val = sub[0] + sub[1];
+                val = firstSub.replace(",", "");
             } catch (ArrayIndexOutOfBoundsException aex) {
                 val = sub[0];
                 aex.printStackTrace();

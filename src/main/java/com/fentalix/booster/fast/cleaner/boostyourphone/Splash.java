@@ -176,6 +176,13 @@ public class Splash extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early drops the rest of its timeline, so it opens no MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @SuppressLint("NewApi")
     public class RunningProcessTask extends AsyncTask<String, RunningAppInfo, String> {
 
@@ -224,8 +231,8 @@ public class Splash extends Activity {
                                 // The package with this name is never listed, in either branch.
                                 if (!serviceInfo.process.equalsIgnoreCase("com.arena.speed.booster.ram.cooler.master")) {
                                     apps.setPackageName(serviceInfo.process);
-                                    // services without a pid are tracked by uid
-                                    apps.setPid(serviceInfo.pid == 0 ? serviceInfo.uid : serviceInfo.pid);
+                                    // a service without a running process has pid 0
+                                    apps.setPid(serviceInfo.pid);
 
                                     CharSequence appLabel = null;
                                     try {
@@ -340,7 +347,7 @@ public class Splash extends Activity {
 
                                     if (BoosterUtils.findPackageState(BoosterUtils.installedApps, ps.topActivity.getPackageName()) == 1) {
 
-                                        if (runningAppList.contains(apps)) {
+                                        if (!runningAppList.contains(apps)) {
                                             apps.setSelected(true);
                                             publishProgress(apps);
                                             runningAppList.add(apps);
@@ -381,8 +388,7 @@ public class Splash extends Activity {
                 // processes read so far.
                 totalMemoryUsage = 0;
                 ActivityManager actvityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                // p is index-aligned with runningAppList. For services that had no pid, the pid
-                // holds the uid.
+                // p is index-aligned with runningAppList. Services that had no pid hold 0.
                 int p[] = new int[runningAppList.size()];
                 for (i = 0; i < runningAppList.size(); i++) {
                     p[i] = runningAppList.get(i).getPid();

@@ -187,16 +187,18 @@ public class SplashNew extends Activity {
                 // sortByMemory returns a new list ordered by sizeKb, largest first. The icon
                 // task's array is unaffected.
                 BoosterUtils.selectedApps = sortByMemory(BoosterUtils.selectedApps);
-                if (state == 2){
-                    revealButtons();
-                }
-                state = 1;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                // The scan counts as done even when it failed, so the buttons still show.
+                if (state == 2){
+                    revealButtons();
+                }
+                state = 1;
             }
 
         } else {
@@ -208,7 +210,8 @@ public class SplashNew extends Activity {
     /**
      * Builds one entry per installed package, excluding this app by exact package-name match. Each
      * entry is pre-selected and sized from the file at its sourceDir. NumberFormatException and
-     * NullPointerException are caught per package, so one bad package does not stop the loop.
+     * NullPointerException are caught per package, which is then skipped, so one bad package does
+     * not stop the loop.
      */
     private ArrayList<RunningAppInfo> loadInstalledPackages(boolean getSysPackages) {
         ArrayList<RunningAppInfo> packages = new ArrayList<>();
@@ -234,8 +237,10 @@ public class SplashNew extends Activity {
                 packageInfo.applicationInfo.loadDescription(pm);
             } catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
+                continue;
             } catch (NullPointerException npe) {
                 npe.printStackTrace();
+                continue;
             }
             if (!packageInfo.packageName.equals("com.fentalix.booster.fast.cleaner.boostyourphone")) {
                 packages.add(newInfo);
@@ -348,10 +353,7 @@ public class SplashNew extends Activity {
 
                                         processInfo.setPackageName(runningService.process);
 
-                                        if (runningService.pid == 0)
-                                            processInfo.setPid(runningService.uid); // in case pid is not present
-                                        else
-                                            processInfo.setPid(runningService.pid);
+                                        processInfo.setPid(runningService.pid); // 0 when no process runs
 
                                         CharSequence c = null;
                                         try {
@@ -525,7 +527,7 @@ public class SplashNew extends Activity {
 
                                     if (BoosterUtils.checkPackageAbsent(BoosterUtils.junkApps,
                                             tasks.get(i).topActivity.getPackageName()) == 1) {
-                                        if (BoosterUtils.junkApps.contains(appInfo)) {
+                                        if (!BoosterUtils.junkApps.contains(appInfo)) {
 
                                             try {
                                                 Thread.sleep(50);

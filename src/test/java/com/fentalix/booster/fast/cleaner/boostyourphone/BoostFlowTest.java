@@ -116,7 +116,8 @@ public class BoostFlowTest {
         junkApp("Maps", 2048, 0xff0000ff, true);
         junkApp("Mail", 512, 0xff00ff00, false);
         long t0 = SystemClock.uptimeMillis();
-        RamActivity ram = start(RamActivity.class, null);
+        ActivityController<RamActivity> controller = Robolectric.buildActivity(RamActivity.class).setup();
+        RamActivity ram = controller.get();
         View root = ram.getWindow().getDecorView();
         int mb = BoosterUtils.interstitialCount;
         assertTrue(mb >= 400 && mb <= 800);
@@ -150,6 +151,19 @@ public class BoostFlowTest {
         at(SystemClock.uptimeMillis(), 1000);
         assertEquals(View.GONE, shown(ram, R.id.ramPercentageTxt));
         assertEquals(View.VISIBLE, shown(ram, R.id.ram_used_by_apps));
+
+        at(t0, 7000);
+        assertEquals(View.VISIBLE, shown(ram, R.id.rightCurve));
+        // once the screen is gone the curves stop
+        controller.pause().stop().destroy();
+        int[] curves = {R.id.leftCurve, R.id.middleCurve, R.id.rightCurve, R.id.secondLeftCurv, R.id.secondRightCurve};
+        for (int id : curves) {
+            ram.findViewById(id).setVisibility(View.INVISIBLE);
+        }
+        at(t0, 11000);
+        for (int id : curves) {
+            assertEquals(View.INVISIBLE, shown(ram, id));
+        }
     }
 
     @Test
@@ -234,6 +248,19 @@ public class BoostFlowTest {
         assertTrue(BoosterUtils.facebookInterstitial.isAdLoaded());
         controller.pause().stop().destroy();
         assertFalse(BoosterUtils.facebookInterstitial.isAdLoaded());
+
+        // left within two seconds: the show step must not reach an ad loaded later
+        BoosterUtils.loadFacebookInterstitial(app);
+        step();
+        long t1 = SystemClock.uptimeMillis();
+        Robolectric.buildActivity(FacebookInterstitialActivity.class, intent).setup().pause().stop().destroy();
+        BoosterUtils.loadFacebookInterstitial(app);
+        at(t1, 2500);
+        assertTrue(BoosterUtils.facebookInterstitial.isAdLoaded());
+
+        // no ad: the screen goes straight on
+        BoosterUtils.facebookInterstitial = null;
+        next(start(FacebookInterstitialActivity.class, intent), OptimizeActivity.class);
     }
 
     @Test
@@ -247,6 +274,9 @@ public class BoostFlowTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         step();
         next(screen, OptimizeActivity.class);
+
+        BoosterUtils.adMobInterstitial = null;
+        next(Robolectric.buildActivity(InterstitialAdsActivity.class, intent).create().get(), OptimizeActivity.class);
     }
 
     @Test

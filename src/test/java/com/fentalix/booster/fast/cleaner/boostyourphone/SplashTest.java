@@ -100,6 +100,9 @@ public class SplashTest {
         install("com.ex.small", 5 * 1024);
         install("com.ex.big", 3 * 1048576);
         install("com.ex.mid", 1572864);
+        // a package that throws while it is sized is skipped, and the scan still ends
+        install("com.ex.broken", 1);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.ex.broken").applicationInfo.sourceDir = null;
         ComponentName launcher = new ComponentName("com.ex.big", "com.ex.big.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -181,7 +184,7 @@ public class SplashTest {
         for (RunningAppInfo a : Splash.runningAppList) {
             apps.add(a.getPackageName() + "/" + a.getPid());
         }
-        assertEquals(Arrays.asList("com.ex.a/11", "com.ex.b/10050"), apps);
+        assertEquals(Arrays.asList("com.ex.a/11", "com.ex.b/0"), apps);
         assertEquals(Splash.runningAppList, Splash.killableAppList);
 
         at(5199);
