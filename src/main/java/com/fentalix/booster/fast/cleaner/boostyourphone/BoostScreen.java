@@ -283,7 +283,7 @@ public class BoostScreen extends Activity {
 
         // Reloads an interstitial that exists but is not loaded. It has until the step at 14500 ms
         // to become ready.
-        if (BoosterUtils.adMobInterstitial != null && !BoosterUtils.adMobInterstitial.a()) {
+        if (BoosterUtils.adMobInterstitial != null && !BoosterUtils.adMobInterstitial.isLoaded()) {
             BoosterUtils.loadAdMobInterstitial(context);
         }
         // The Facebook interstitial must be loaded by 14500 ms to be shown instead of going

@@ -31,7 +31,6 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.google.android.gms.ads.g;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -44,7 +43,7 @@ public class BoosterUtils {
 
    public static ArrayList<RunningAppInfo>  installedApps = new ArrayList<>();
    public static ArrayList<RunningAppInfo>  selectedApps = new ArrayList<>();
-    public static g adMobInterstitial;
+    public static com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     public static InterstitialAd facebookInterstitial;
    public static ArrayList<RunningAppInfo>  junkApps = new ArrayList<>();
     public static ArrayList<RunningAppInfo>  systemApps = new ArrayList<>();
@@ -176,17 +175,17 @@ public class BoosterUtils {
 
 
 
-    public static g loadAdMobInterstitial(Context context){
+    public static com.google.android.gms.ads.InterstitialAd loadAdMobInterstitial(Context context){
 
         // Each call replaces the shared adMobInterstitial with a new instance and starts a fresh
         // request.
-        adMobInterstitial = new g(context);
-        adMobInterstitial.d(context.getString(R.string.interserial_id));
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        adMobInterstitial.setAdUnitId(context.getString(R.string.interserial_id));
 
 
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().d();
-        adMobInterstitial.b(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
 
         return adMobInterstitial;
     }

@@ -22,11 +22,11 @@ public class InterstitialAdsActivity extends AppCompatActivity {
             // further happens.
             openOptimizeOnAd = extras.getInt(BoosterUtils.returnActivityStateKey);
             // With no loaded interstitial, the screen goes on as when one closes.
-            if (BoosterUtils.adMobInterstitial != null && BoosterUtils.adMobInterstitial.a()) {
-                BoosterUtils.adMobInterstitial.g();
-                BoosterUtils.adMobInterstitial.c(new com.google.android.gms.ads.a() {
+            if (BoosterUtils.adMobInterstitial != null && BoosterUtils.adMobInterstitial.isLoaded()) {
+                BoosterUtils.adMobInterstitial.show();
+                BoosterUtils.adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         // Only a value of 1 for the extra opens OptimizeActivity and finishes this
                         // screen.
                         if (openOptimizeOnAd == 1) {

@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         titleText.setTypeface(AppAnaylatics.titleTypeface);
 
 
-        if (BoosterUtils.adMobInterstitial != null && !BoosterUtils.adMobInterstitial.a()) {
+        if (BoosterUtils.adMobInterstitial != null && !BoosterUtils.adMobInterstitial.isLoaded()) {
             BoosterUtils.loadAdMobInterstitial(c);
         }
 

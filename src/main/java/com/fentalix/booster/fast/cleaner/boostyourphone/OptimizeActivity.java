@@ -277,9 +277,9 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
             nativeContainer.setVisibility(View.GONE);
         }
 
-        // The AdMob interstitial is reloaded only when an instance already exists and a() returns
-        // false. A null instance is never created here.
-        if(BoosterUtils.adMobInterstitial!=null && !BoosterUtils.adMobInterstitial.a()) {
+        // The AdMob interstitial is reloaded only when an instance already exists and has no ad
+        // loaded. A null instance is never created here.
+        if(BoosterUtils.adMobInterstitial!=null && !BoosterUtils.adMobInterstitial.isLoaded()) {
             BoosterUtils.loadAdMobInterstitial(context);
         }
 

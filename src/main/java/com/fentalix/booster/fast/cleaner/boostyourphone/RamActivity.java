@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.g;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.BufferedReader;
@@ -154,8 +153,8 @@ public class RamActivity extends Activity
         usedMemoryText.setVisibility(View.INVISIBLE);
 
         // load admob interstial
-        g adMobAd = BoosterUtils.adMobInterstitial;
-        if (adMobAd != null && !adMobAd.a()) {
+        com.google.android.gms.ads.InterstitialAd adMobAd = BoosterUtils.adMobInterstitial;
+        if (adMobAd != null && !adMobAd.isLoaded()) {
             BoosterUtils.loadAdMobInterstitial(context);
         }
 

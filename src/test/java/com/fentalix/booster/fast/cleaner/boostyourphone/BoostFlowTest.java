@@ -267,10 +267,10 @@ public class BoostFlowTest {
     public void adMobInterstitialScreenShowsAdAndOpensResultWhenClosed() {
         BoosterUtils.loadAdMobInterstitial(app);
         step();
-        assertTrue(BoosterUtils.adMobInterstitial.a());
+        assertTrue(BoosterUtils.adMobInterstitial.isLoaded());
         Intent intent = new Intent(app, InterstitialAdsActivity.class).putExtra(BoosterUtils.returnActivityStateKey, 1);
         InterstitialAdsActivity screen = Robolectric.buildActivity(InterstitialAdsActivity.class, intent).create().get();
-        assertFalse(BoosterUtils.adMobInterstitial.a());
+        assertFalse(BoosterUtils.adMobInterstitial.isLoaded());
         assertNull(shadowOf(screen).getNextStartedActivity());
         step();
         next(screen, OptimizeActivity.class);

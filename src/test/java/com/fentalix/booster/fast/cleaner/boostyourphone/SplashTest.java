@@ -178,7 +178,7 @@ public class SplashTest {
 
         start = SystemClock.uptimeMillis();
         Splash s = Robolectric.buildActivity(Splash.class, new Intent(app, Splash.class)).setup().get();
-        assertTrue(BoosterUtils.adMobInterstitial.a());
+        assertTrue(BoosterUtils.adMobInterstitial.isLoaded());
         waitFor(() -> Splash.killableAppList.size() == 2);
         List<String> apps = new ArrayList<>();
         for (RunningAppInfo a : Splash.runningAppList) {

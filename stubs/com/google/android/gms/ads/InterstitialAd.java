@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK, which cannot run here, under the short names that the app calls: it serves blank ads only.
+// Stand-in for the AdMob SDK, which no registry here serves: it serves blank ads only.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,24 +6,23 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * The interstitial: d(String) sets the unit id, b(c_2) loads, a() tells whether it is loaded,
- * c(a) sets the listener and g() shows it.
+ * The interstitial: a load answers later, and a shown ad closes on the next turn of the main looper.
  */
-public class g {
+public class InterstitialAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private boolean loaded;
-    private a listener;
+    private AdListener listener;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void d(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
     /** A load answers later on the main looper. */
-    public void b(c_2 request) {
+    public void loadAd(AdRequest request) {
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -32,16 +31,16 @@ public class g {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows a loaded ad; when it closes, f() of the listener set by then is called. */
-    public void g() {
+    /** Shows a loaded ad; when it closes, onAdClosed() of the listener set by then is called. */
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -50,7 +49,7 @@ public class g {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.f();
+                    listener.onAdClosed();
                 }
             }
         });
