@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 public class AppAnaylatics extends Application {
 
     public static Typeface typeface, mainTypeface, titleTypeface, dialogTypeface, headingTypeface,
-            bodyTypeface, c, d, primaryFont, secondaryFont;
+            bodyTypeface, primaryFont, secondaryFont;
 
     @Override
     public void onCreate() {
@@ -23,8 +23,6 @@ public class AppAnaylatics extends Application {
         dialogTypeface = plain;
         headingTypeface = bold;
         bodyTypeface = plain;
-        c = plain;
-        d = bold;
         primaryFont = bold;
         secondaryFont = plain;
     }

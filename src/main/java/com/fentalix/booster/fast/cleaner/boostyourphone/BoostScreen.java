@@ -315,8 +315,8 @@ public class BoostScreen extends Activity {
         vacuumLayout = (RelativeLayout) findViewById(R.id.vacumLay);
         freeAbleText = (TextView) findViewById(R.id.freeAbleTxt);
         freeAbleUnitText = (TextView) findViewById(R.id.freeAbleTxtUnit);
-        freeAbleText.setTypeface(AppAnaylatics.c);
-        freeAbleUnitText.setTypeface(AppAnaylatics.d);
+        freeAbleText.setTypeface(AppAnaylatics.bodyTypeface);
+        freeAbleUnitText.setTypeface(AppAnaylatics.headingTypeface);
         // Starting value for countdownTask. Here it only seeds the counter, since the text is set
         // separately below.
         countdown = 100;

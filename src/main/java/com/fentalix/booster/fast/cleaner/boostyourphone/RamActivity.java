@@ -132,13 +132,13 @@ public class RamActivity extends Activity
         titleLabel = findViewById(R.id.textView9);
         boostButton = (FloatingActionButton) findViewById(R.id.BoostBtn);
         backLayout = (RelativeLayout) findViewById(R.id.backlay);
-        titleLabel.setTypeface(AppAnaylatics.d);
-        ramUsedByApps.setTypeface(AppAnaylatics.d);
-        ramPercentage.setTypeface(AppAnaylatics.d);
-        runningAppsCountLabel.setTypeface(AppAnaylatics.c);
-        unitLabel.setTypeface(AppAnaylatics.d);
-        usedMemoryText.setTypeface(AppAnaylatics.c);
-        footerLabel.setTypeface(AppAnaylatics.d);
+        titleLabel.setTypeface(AppAnaylatics.headingTypeface);
+        ramUsedByApps.setTypeface(AppAnaylatics.headingTypeface);
+        ramPercentage.setTypeface(AppAnaylatics.headingTypeface);
+        runningAppsCountLabel.setTypeface(AppAnaylatics.bodyTypeface);
+        unitLabel.setTypeface(AppAnaylatics.headingTypeface);
+        usedMemoryText.setTypeface(AppAnaylatics.bodyTypeface);
+        footerLabel.setTypeface(AppAnaylatics.headingTypeface);
 
         appsList = (ListView) findViewById(R.id.lv_apps);
         leftCurve = (ImageView) findViewById(R.id.leftCurve);

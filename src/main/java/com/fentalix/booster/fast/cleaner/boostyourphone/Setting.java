@@ -162,11 +162,11 @@ public class Setting extends Activity
         rateText = (TextView) findViewById(R.id.textView11);
         moreText = (TextView) findViewById(R.id.textView12);
         pageTitle = findViewById(R.id.textView8);
-        pageTitle.setTypeface(AppAnaylatics.d);
-        aboutText.setTypeface(AppAnaylatics.c);
-        rateText.setTypeface(AppAnaylatics.c);
-        moreText.setTypeface(AppAnaylatics.c);
-        headerText.setTypeface(AppAnaylatics.c);
+        pageTitle.setTypeface(AppAnaylatics.headingTypeface);
+        aboutText.setTypeface(AppAnaylatics.bodyTypeface);
+        rateText.setTypeface(AppAnaylatics.bodyTypeface);
+        moreText.setTypeface(AppAnaylatics.bodyTypeface);
+        headerText.setTypeface(AppAnaylatics.bodyTypeface);
 
         backLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);

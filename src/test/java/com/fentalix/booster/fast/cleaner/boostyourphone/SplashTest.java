@@ -200,11 +200,11 @@ public class SplashTest {
         assertTrue(app instanceof AppAnaylatics);
         Typeface[] fonts = {AppAnaylatics.typeface, AppAnaylatics.mainTypeface, AppAnaylatics.titleTypeface,
                 AppAnaylatics.dialogTypeface, AppAnaylatics.headingTypeface, AppAnaylatics.bodyTypeface,
-                AppAnaylatics.c, AppAnaylatics.d, AppAnaylatics.primaryFont, AppAnaylatics.secondaryFont};
+                AppAnaylatics.primaryFont, AppAnaylatics.secondaryFont};
         for (Typeface font : fonts) {
             assertNotNull(font);
         }
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
-        assertSame(AppAnaylatics.d, ((TextView) setting.findViewById(R.id.textView8)).getTypeface());
+        assertSame(AppAnaylatics.headingTypeface, ((TextView) setting.findViewById(R.id.textView8)).getTypeface());
     }
 }
