@@ -320,9 +320,9 @@ public class BoostScreen extends Activity {
         // Starting value for countdownTask. Here it only seeds the counter, since the text is set
         // separately below.
         countdown = 100;
-        // The number first shown comes from BoosterUtils.interstitialCount and stays until the
+        // The number first shown comes from BoosterUtils.freeableMemory and stays until the
         // countdown overwrites it at 3600 ms.
-        int availableMemory = BoosterUtils.interstitialCount;
+        int availableMemory = BoosterUtils.freeableMemory;
         freeAbleUnitText.setText(getString(R.string.boosting));
         freeAbleText.setText("" + availableMemory);
         // Timeline: fire 2000 to 2800 ms, rocket at 2300, first icon and countdown at 3600, other

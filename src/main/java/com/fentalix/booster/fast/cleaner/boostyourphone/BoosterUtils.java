@@ -47,12 +47,12 @@ public class BoosterUtils {
     public static InterstitialAd facebookInterstitial;
    public static ArrayList<RunningAppInfo>  junkApps = new ArrayList<>();
     public static ArrayList<RunningAppInfo>  systemApps = new ArrayList<>();
-    public static int checkCounter =0;
+    public static int junkAppsSizeKb =0;
 
     public static String timeCheckKey ="TIMECHECK";
     private static NativeAd nativeAd;
 
-    public static int interstitialCount = 0;
+    public static int freeableMemory = 0;
     public static int loadCount;
     public static int sessionCount;
 
@@ -79,10 +79,10 @@ public class BoosterUtils {
     }
 
 
-    public static String formatFileSize(String Path)
+    public static String formatFileSize(String path)
     {
 
-        File file = new File(Path);
+        File file = new File(path);
         double fileSize = 0;
         if (file.exists())
         {
@@ -283,12 +283,11 @@ public class BoosterUtils {
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
-        // null means there is no active network of any kind. Despite the variable name, this check
-        // is not limited to Wi-Fi.
-        if (mWifi != null) {
-            return mWifi.isConnected();
+        // null means there is no active network of any kind.
+        if (activeNetwork != null) {
+            return activeNetwork.isConnected();
         } else {
             return false;
         }
@@ -350,8 +349,8 @@ public class BoosterUtils {
 
     public static void showPermissionDialog(final Context context, int check){
         // The dialog is built from the passed context, which must be able to host a dialog window.
-        final Dialog permission_dialog = new Dialog(context);
-        permission_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog permissionDialog = new Dialog(context);
+        permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         final View mView = LayoutInflater.from(context).inflate(R.layout.permission_dialog, null);
 
 
@@ -378,7 +377,7 @@ public class BoosterUtils {
 
                 if (v.getId() == crossImg.getId()) {
 
-                    permission_dialog.cancel();
+                    permissionDialog.cancel();
 
 
                 }
@@ -387,8 +386,8 @@ public class BoosterUtils {
             }
         }
 
-        ClickListener cornersClick = new ClickListener();
-        crossImg.setOnClickListener(cornersClick);
+        ClickListener crossClickListener = new ClickListener();
+        crossImg.setOnClickListener(crossClickListener);
 
 
         class ButtonClickListener implements View.OnClickListener {
@@ -418,20 +417,20 @@ public class BoosterUtils {
                 handler.postDelayed(sAction, 500);
 
 
-                permission_dialog.cancel();
+                permissionDialog.cancel();
 
             }
 
         }
-        ButtonClickListener _CreateButtonListen = new ButtonClickListener();
-        allowButton.setOnClickListener(_CreateButtonListen);
+        ButtonClickListener allowClickListener = new ButtonClickListener();
+        allowButton.setOnClickListener(allowClickListener);
 
 
 
 
 
-        permission_dialog.setContentView(mView);
-        permission_dialog.show();
+        permissionDialog.setContentView(mView);
+        permissionDialog.show();
     }
 
 

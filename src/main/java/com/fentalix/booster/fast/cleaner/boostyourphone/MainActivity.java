@@ -309,10 +309,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Both values are in MB. getTotalMemory divides kB by 1024 and getAvailMemory divides
         // bytes by 1024 * 1024, so the subtraction mixes no units.
         float totalMem = (float) getTotalMemory();
-        float freeMem = (float) (getTotalMemory() - getAvailMemory());
+        float usedMem = (float) (getTotalMemory() - getAvailMemory());
 
-        String[] sides = BoosterUtils.formatSizeParts(totalMem);
-        String[] sides1 = BoosterUtils.formatSizeParts(freeMem);
+        String[] totalParts = BoosterUtils.formatSizeParts(totalMem);
+        String[] usedParts = BoosterUtils.formatSizeParts(usedMem);
         final Handler handler = new Handler();
 
 
@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }, 400);
 
 
-        memoryUsedText.setText(sides1[1] + sides1[0] + " " + getString(R.string.used) + "/" + sides[1] + sides[0] + " " + getString(R.string.totall));
+        memoryUsedText.setText(usedParts[1] + usedParts[0] + " " + getString(R.string.used) + "/" + totalParts[1] + totalParts[0] + " " + getString(R.string.totall));
 
 
         // On Android O and later the controls stay hidden until appListLoader has filled the app
@@ -424,26 +424,26 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * result in totalMemory and returns -1 if the file cannot be read.
      */
     public long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
+        String[] parts;
+        long totalMb = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();
             // Splitting "MemTotal:   3891232 kB" on whitespace gives ["MemTotal:", "3891232",
             // "kB"]. Index 1 is the number, and 3891232 / 1024 = 3800 MB.
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
+            parts = firstLine.split("\\s+");
+            for (String num : parts) {
             }
-            //Initial memory is in kB and we convert it MB -> 1 MB = 1024 kB
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
-            totalMemory = (int) initial_memory;
-            localBufferedReader.close();
+            //The total is in kB and we convert it MB -> 1 MB = 1024 kB
+            totalMb = Integer.valueOf(parts[1]).intValue() / 1024;
+            totalMemory = (int) totalMb;
+            reader.close();
 
-            return initial_memory;
+            return totalMb;
         } catch (IOException e) {
             return -1;
         }
@@ -575,10 +575,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         } else
                             currentInfo.setIcon(getResources().getDrawable(R.drawable.icon));
                         currentInfo.setLabel(BoosterUtils.selectedApps.get(finalI).getLabel());
-                        int ramusage = (int) BoosterUtils.selectedApps.get(finalI).getSizeKb();
-                        // checkCounter adds up the sizes in kB of all apps added here.
-                        BoosterUtils.checkCounter += ramusage;
-                        currentInfo.setPss(ramusage);
+                        int sizeKb = (int) BoosterUtils.selectedApps.get(finalI).getSizeKb();
+                        // junkAppsSizeKb adds up the sizes in kB of all apps added here.
+                        BoosterUtils.junkAppsSizeKb += sizeKb;
+                        currentInfo.setPss(sizeKb);
                         currentInfo.setPackageName(BoosterUtils.selectedApps.get(finalI).getPackageName());
                         currentInfo.setSelected(true);
                         long currentTime = System.currentTimeMillis();

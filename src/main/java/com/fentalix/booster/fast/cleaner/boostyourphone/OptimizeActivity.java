@@ -43,7 +43,7 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
     private ImageView snowImage;
     Handler handler;
     Animation spinAnimation;
-    private TextView dialogText3,dialogText4,dialogText7,dialogText6;
+    private TextView dialogTitle,dialogText,dialogNote,dialogButtonText;
     private String androidRelease, deviceModel;
     private NativeAdLayout nativeAdContainer;
     private RelativeLayout nativeDummyContainer,nativeContainer,bannerAdLayout,dummyBannerContainer;
@@ -312,15 +312,15 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         try {
             androidRelease = Build.VERSION.RELEASE;
             deviceModel = Build.MODEL;
-            Intent localIntent = new Intent("android.intent.action.SEND");
+            Intent feedbackIntent = new Intent("android.intent.action.SEND");
             // message/rfc822 limits the chooser to email apps. If none is installed, startActivity
             // throws and the toast below is shown instead.
-            localIntent.setType("message/rfc822");
-            localIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@support.example"});
-            localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.feedbackTitle)
+            feedbackIntent.setType("message/rfc822");
+            feedbackIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@support.example"});
+            feedbackIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.feedbackTitle)
                     + "[" + deviceModel + "-" + androidRelease + "]");
-            localIntent.putExtra("android.intent.extra.TEXT", "");
-            startActivity(localIntent);
+            feedbackIntent.putExtra("android.intent.extra.TEXT", "");
+            startActivity(feedbackIntent);
         } catch (Exception ae) {
             Toast.makeText(context, "Please Install app for email", Toast.LENGTH_LONG).show();
         }
@@ -359,15 +359,15 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
 
         rateHand = (ImageView) view.findViewById(R.id.rateDialogHand);
 
-        dialogText3 = (TextView) view.findViewById(R.id.textView3);
-        dialogText4 = (TextView) view.findViewById(R.id.textView4);
-        dialogText7 = (TextView) view.findViewById(R.id.textView7);
-        dialogText6 = (TextView) view.findViewById(R.id.textView6);
+        dialogTitle = (TextView) view.findViewById(R.id.textView3);
+        dialogText = (TextView) view.findViewById(R.id.textView4);
+        dialogNote = (TextView) view.findViewById(R.id.textView7);
+        dialogButtonText = (TextView) view.findViewById(R.id.textView6);
 
-        dialogText3.setTypeface(AppAnaylatics.dialogTypeface);
-        dialogText4.setTypeface(AppAnaylatics.headingTypeface);
-        dialogText7.setTypeface(AppAnaylatics.dialogTypeface);
-        dialogText6.setTypeface(AppAnaylatics.dialogTypeface);
+        dialogTitle.setTypeface(AppAnaylatics.dialogTypeface);
+        dialogText.setTypeface(AppAnaylatics.headingTypeface);
+        dialogNote.setTypeface(AppAnaylatics.dialogTypeface);
+        dialogButtonText.setTypeface(AppAnaylatics.dialogTypeface);
 
         animateStars();
 

@@ -76,11 +76,9 @@ public class RamActivity extends Activity
             case R.id.BoostBtn:
                 // onCreate sets this shared static to 400–800, so the toast branch runs only if
                 // other code has reset it to zero.
-                if (BoosterUtils.interstitialCount != 0) {
-                    // This is wall-clock time in milliseconds since the epoch, not time since
-                    // boot.
-                    long millisSinceBoot = System.currentTimeMillis();
-                    prefsEditor.putLong(BoosterUtils.timeCheckKey, millisSinceBoot);
+                if (BoosterUtils.freeableMemory != 0) {
+                    long boostTime = System.currentTimeMillis();
+                    prefsEditor.putLong(BoosterUtils.timeCheckKey, boostTime);
                     // commit writes synchronously, so the timestamp is stored before this activity
                     // finishes.
                     prefsEditor.commit();
@@ -189,9 +187,9 @@ public class RamActivity extends Activity
 
         // The shown MB figure is this random 400–800 value, not a measurement. For example, 523 is
         // shown as "523 MB". The boost button checks the same field.
-        BoosterUtils.interstitialCount = randomInt(400, 800);
+        BoosterUtils.freeableMemory = randomInt(400, 800);
         unitLabel.setText("MB");
-        ramUsedByApps.setText(BoosterUtils.interstitialCount + "");
+        ramUsedByApps.setText(BoosterUtils.freeableMemory + "");
 
         appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -414,14 +412,14 @@ public class RamActivity extends Activity
         try {
             readTotalMemory();
             readAvailableMemory();
-            float ramAppUsage = (float) readTotalMemory();
+            float totalRam = (float) readTotalMemory();
             // Used memory is total minus available, both in MB: 3791 − 1536 = 2255.
             float usedRam = readTotalMemory() - readAvailableMemory();
-            String[] arrRam = BoosterUtils.formatSizeParts(ramAppUsage);
-            String[] arrUsedRam = BoosterUtils.formatSizeParts(usedRam);
+            String[] totalRamParts = BoosterUtils.formatSizeParts(totalRam);
+            String[] usedRamParts = BoosterUtils.formatSizeParts(usedRam);
             // set values to text views
             usedMemoryText.setText(
-                    arrUsedRam[1] + arrUsedRam[0] + "/" + arrRam[1] + arrRam[0]);
+                    usedRamParts[1] + usedRamParts[0] + "/" + totalRamParts[1] + totalRamParts[0]);
             // The counter sleeps between steps, so it has to run off the UI thread.
             Thread progressThread = new Thread(progressRunnable);
             progressThread.start();

@@ -52,8 +52,8 @@ public class RunningAppInfo {
         return selected;
     }
 
-    public void setSelected(boolean chk) {
-        selected = chk;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void setIcon(Drawable icon) {

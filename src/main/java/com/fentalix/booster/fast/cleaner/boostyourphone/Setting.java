@@ -98,14 +98,14 @@ public class Setting extends Activity
                 break;
 
             case R.id.RateUslay:
-                final String appPackageName =
+                final String storeUrl =
                         "https://play.google.com/store/apps/details?id=com.fentalix.booster.fast.cleaner.boostyourphone";
 
                 // Opens the store page through whatever app handles ACTION_VIEW for this web URL.
                 i =
                         new Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(appPackageName));
+                                Uri.parse(storeUrl));
                 startActivity(i);
 
                 break;

@@ -387,17 +387,17 @@ public class Splash extends Activity {
                 // Reset before the lookup, so a failure part-way leaves only the sum of the
                 // processes read so far.
                 totalMemoryUsage = 0;
-                ActivityManager actvityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                // p is index-aligned with runningAppList. Services that had no pid hold 0.
-                int p[] = new int[runningAppList.size()];
+                ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                // pids is index-aligned with runningAppList. Services that had no pid hold 0.
+                int pids[] = new int[runningAppList.size()];
                 for (i = 0; i < runningAppList.size(); i++) {
-                    p[i] = runningAppList.get(i).getPid();
+                    pids[i] = runningAppList.get(i).getPid();
 
 
                 }
                 // One MemoryInfo comes back per pid, in the same order. For example, pids with
                 // 30000 kB and 12000 kB of PSS give totalMemoryUsage 42000.
-                Debug.MemoryInfo[] memoryInfoArray = actvityManager.getProcessMemoryInfo(p);
+                Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(pids);
 
                 for (i = 0; i < memoryInfoArray.length; i++) {
 
@@ -405,7 +405,7 @@ public class Splash extends Activity {
 
 
                     // Relies on that ordering. Index i here is the same entry whose pid was placed
-                    // at p[i].
+                    // at pids[i].
                     runningAppList.get(i).setPss(memoryInfoArray[i].getTotalPss());
 
                     memoryInfoArray[i].getTotalPss();

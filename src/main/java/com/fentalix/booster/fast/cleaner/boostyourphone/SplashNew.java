@@ -124,8 +124,8 @@ public class SplashNew extends Activity {
 
         // The loading image's background must be an AnimationDrawable or this cast throws. It
         // keeps running until revealButtons clears and hides it.
-        AnimationDrawable animation2 = (AnimationDrawable) loadingImage.getBackground();
-        animation2.start();
+        AnimationDrawable loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
+        loadingAnimation.start();
 
         // Intro timeline on the main-thread handler: 0.5 s rocket rises, 2 s repeating rocket
         // motion, 3.8 s title fades in, 4.5 s subtitle rises, 7.5 s intro is marked finished.
@@ -139,8 +139,8 @@ public class SplashNew extends Activity {
 
         handler.postDelayed(new Runnable() {
             public void run() {
-                Animation it_rt = AnimationUtils.loadAnimation(context, R.anim.fromitspostoup_rpeat);
-                rocketImage.startAnimation(it_rt);
+                Animation riseRepeat = AnimationUtils.loadAnimation(context, R.anim.fromitspostoup_rpeat);
+                rocketImage.startAnimation(riseRepeat);
 
             }
         }, 2000);
@@ -217,11 +217,11 @@ public class SplashNew extends Activity {
         ArrayList<RunningAppInfo> packages = new ArrayList<>();
         RunningAppInfo newInfo = null;
         PackageManager pm = getPackageManager();
-        List<PackageInfo> packageListToSort = pm.getInstalledPackages(0);
-        for (int i = 0; i < packageListToSort.size(); i++) {
+        List<PackageInfo> installedPackages = pm.getInstalledPackages(0);
+        for (int i = 0; i < installedPackages.size(); i++) {
             String sourcePath;
             try {
-                packageInfo = packageListToSort.get(i);
+                packageInfo = installedPackages.get(i);
                 sourcePath = packageInfo.applicationInfo.sourceDir;
                 File file = new File(sourcePath);
                 file.lastModified();
@@ -355,13 +355,13 @@ public class SplashNew extends Activity {
 
                                         processInfo.setPid(runningService.pid); // 0 when no process runs
 
-                                        CharSequence c = null;
+                                        CharSequence label = null;
                                         try {
-                                            c = packageManager.getApplicationLabel(packageManager.getApplicationInfo(procList.get(i).process, PackageManager.GET_META_DATA));
+                                            label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(procList.get(i).process, PackageManager.GET_META_DATA));
                                         } catch (PackageManager.NameNotFoundException e) {
                                             e.printStackTrace();
                                         }
-                                        processInfo.setLabel(c);
+                                        processInfo.setLabel(label);
 
                                         try {
                                             Drawable icon = packageManager.getApplicationIcon(packageManager.getApplicationInfo(procList.get(i).process, PackageManager.GET_META_DATA));
@@ -433,16 +433,16 @@ public class SplashNew extends Activity {
                                     appInfo.setPackageName(processInfo.processName);
                                     appInfo.setPid(processInfo.pid);
 
-                                    CharSequence c = null;
+                                    CharSequence label = null;
                                     try {
-                                        c = packageManager
+                                        label = packageManager
                                                 .getApplicationLabel(packageManager.getApplicationInfo(
                                                         runningAppProcesses.get(i).processName,
                                                         PackageManager.GET_META_DATA));
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
-                                    appInfo.setLabel(c);
+                                    appInfo.setLabel(label);
 
                                     try {
                                         Drawable icon = packageManager

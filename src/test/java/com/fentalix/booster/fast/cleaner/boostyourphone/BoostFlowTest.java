@@ -51,7 +51,7 @@ public class BoostFlowTest {
         BoosterUtils.facebookInterstitial = null;
         BoosterUtils.adMobInterstitial = null;
         BoosterUtils.sessionCount = 0;
-        BoosterUtils.interstitialCount = 0;
+        BoosterUtils.freeableMemory = 0;
     }
 
     // Frames are paused and the clock moves in steps shorter than a frame, so each task runs on time.
@@ -119,7 +119,7 @@ public class BoostFlowTest {
         ActivityController<RamActivity> controller = Robolectric.buildActivity(RamActivity.class).setup();
         RamActivity ram = controller.get();
         View root = ram.getWindow().getDecorView();
-        int mb = BoosterUtils.interstitialCount;
+        int mb = BoosterUtils.freeableMemory;
         assertTrue(mb >= 400 && mb <= 800);
         assertEquals("" + mb, text(root, R.id.ram_used_by_apps));
         at(t0, 3999);

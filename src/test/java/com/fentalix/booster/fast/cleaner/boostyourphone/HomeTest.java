@@ -57,7 +57,7 @@ public class HomeTest {
         BoosterUtils.facebookInterstitial = null;
         BoosterUtils.adMobInterstitial = null;
         BoosterUtils.sessionCount = 0;
-        BoosterUtils.interstitialCount = 0;
+        BoosterUtils.freeableMemory = 0;
         SplashNew.iconCache = null;
         ShadowChoreographer.setPaused(false);
     }
