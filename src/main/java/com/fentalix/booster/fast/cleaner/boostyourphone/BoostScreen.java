@@ -1,7 +1,6 @@
 package com.fentalix.booster.fast.cleaner.boostyourphone;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -238,8 +237,6 @@ public class BoostScreen extends Activity {
         setContentView(R.layout.activity_boost_screen);
         context = this;
 
-        // Initialize Activity Manager
-        ActivityManager mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         appIcon2 = (ImageView) findViewById(R.id.imageView2);
         appIcon5 = (ImageView) findViewById(R.id.imageView5);
         appIcon7 = (ImageView) findViewById(R.id.imageView7);

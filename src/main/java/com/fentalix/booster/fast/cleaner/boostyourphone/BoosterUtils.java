@@ -3,7 +3,6 @@ package com.fentalix.booster.fast.cleaner.boostyourphone;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -69,7 +68,6 @@ public class BoosterUtils {
         for (int i= 0;i< packages.size();i++){
 
             PackageInfo packageInfo = packages.get(i);
-            ApplicationInfo   appInfo = packageInfo.applicationInfo;
             RunningAppInfo info = new RunningAppInfo();
             info.setPackageName(packageInfo.packageName);
 

@@ -188,7 +188,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // A boost is allowed again only once two minutes have passed since the time stored
                 // under timeCheckKey. With no stored time the default 0 always passes.
                 long currentTime = System.currentTimeMillis();
-                long timeAgo = currentTime - TimeUnit.MINUTES.toMillis(2);
                 long oldTime = prefs.getLong(BoosterUtils.timeCheckKey, 0);
 
                 // Boost again only if the last one was at least two minutes ago
@@ -244,7 +243,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         c = this;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = prefs.edit();
 
 
         progressWheel = (ProgressBar) findViewById(R.id.progressWheelRimMemory);
@@ -308,8 +306,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Both values are in MB. getTotalMemory divides kB by 1024 and getAvailMemory divides
         // bytes by 1024 * 1024, so the subtraction mixes no units.
-        float totalMem = (float) getTotalMemory();
-        float usedMem = (float) (getTotalMemory() - getAvailMemory());
+        float totalMem = getTotalMemory();
+        float usedMem = getTotalMemory() - getAvailMemory();
 
         String[] totalParts = BoosterUtils.formatSizeParts(totalMem);
         String[] usedParts = BoosterUtils.formatSizeParts(usedMem);
@@ -355,7 +353,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // next line depends on that order.
             usedMemory = getTotalMemory() - getAvailMemory();
             targetPercent = (usedMemory * 100) / totalMemory;
-            String.format("%.0f", usedMemory * 100 / totalMemory);
 
 
             while (progress < 100) {
@@ -436,8 +433,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Splitting "MemTotal:   3891232 kB" on whitespace gives ["MemTotal:", "3891232",
             // "kB"]. Index 1 is the number, and 3891232 / 1024 = 3800 MB.
             parts = firstLine.split("\\s+");
-            for (String num : parts) {
-            }
             //The total is in kB and we convert it MB -> 1 MB = 1024 kB
             totalMb = Integer.valueOf(parts[1]).intValue() / 1024;
             totalMemory = (int) totalMb;
@@ -554,7 +549,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         public void run() {
 
-            ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             for (int i = 0; i < BoosterUtils.selectedApps.size(); i++) {
                 if (i > 10)
                     break;
@@ -581,9 +575,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         currentInfo.setPss(sizeKb);
                         currentInfo.setPackageName(BoosterUtils.selectedApps.get(finalI).getPackageName());
                         currentInfo.setSelected(true);
-                        long currentTime = System.currentTimeMillis();
-                        long oldTime = prefs.getLong("timeChk", 0);
-                        long twoMinutes = TimeUnit.MINUTES.toMillis(2);
                         addRunningApp(currentInfo);
                     }
 

@@ -24,8 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.NativeAdLayout;
 
-import java.util.Random;
-
 /**
  * Shows the result screen after a boost, with a star-rating prompt, ads, and an exit dialog that
  * asks for a rating before the activity closes.
@@ -51,7 +49,6 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
 
     public OptimizeActivity()
     {
-        new Random();
         // Activities are built on the main thread, so this Handler posts to the main looper and
         // every delayed UI change runs there.
         handler = new Handler();
@@ -180,7 +177,6 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
     public void initViews()
     {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.edit();
 
         snowImage = (ImageView) findViewById(R.id.snowImg);
 
@@ -432,6 +428,5 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        view.getId();
     }
 }

@@ -108,8 +108,7 @@ public class RamActivity extends Activity
         Random rand = new Random();
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
 
     }
 
@@ -395,9 +394,6 @@ public class RamActivity extends Activity
             // The first line of /proc/meminfo looks like "MemTotal:  3882000 kB". It splits into
             // ["MemTotal:", "3882000", "kB"], and 3882000 / 1024 gives 3791.
             String[] parts = memLine.split("\\s+");
-            int len = parts.length;
-            for (int i = 0; i < len; i++) {
-            }
             totalMemory = Integer.valueOf(parts[1]).intValue();
             totalMemory /= 1024;
             in.close();
@@ -412,7 +408,7 @@ public class RamActivity extends Activity
         try {
             readTotalMemory();
             readAvailableMemory();
-            float totalRam = (float) readTotalMemory();
+            float totalRam = readTotalMemory();
             // Used memory is total minus available, both in MB: 3791 − 1536 = 2255.
             float usedRam = readTotalMemory() - readAvailableMemory();
             String[] totalRamParts = BoosterUtils.formatSizeParts(totalRam);

@@ -95,8 +95,7 @@ public class RunningAppInfo {
             val = sizeStr.substring(0, sizeStr.indexOf(" "));
         }
 
-        double size = Double.parseDouble(val);
-        this.sizeValue = size;
+        this.sizeValue = Double.parseDouble(val);
 
         if (sizeStr.contains("KB")) {
             this.sizeKb = sizeValue;

@@ -22,8 +22,6 @@ public class RunningAppsAdapter extends BaseAdapter {
 
         this.context = context;
 
-        LayoutInflater.from(context);
-
     }
 
     @Override
@@ -77,11 +75,11 @@ public class RunningAppsAdapter extends BaseAdapter {
         holder.nameView.setText(BoosterUtils.junkApps.get(position).getLabel());
 
         if (Build.VERSION.SDK_INT >= 26) {
-            int num = (int) ((double) BoosterUtils.junkApps.get(position).getPss());
-            holder.sizeView.setText("" + BoosterUtils.formatBytes(num));
+            int num = BoosterUtils.junkApps.get(position).getPss();
+            holder.sizeView.setText(BoosterUtils.formatBytes(num));
 
         } else {
-            holder.sizeView.setText("" + BoosterUtils.formatBytes(BoosterUtils.junkApps.get(position).getPss()));
+            holder.sizeView.setText(BoosterUtils.formatBytes(BoosterUtils.junkApps.get(position).getPss()));
 
         }
 
@@ -89,7 +87,7 @@ public class RunningAppsAdapter extends BaseAdapter {
 
         // The checkbox is set on every bind so a recycled row does not keep the previous row's
         // checked state.
-        holder.checkBox.setChecked(BoosterUtils.junkApps.get(position).isSelected() ? true : false);
+        holder.checkBox.setChecked(BoosterUtils.junkApps.get(position).isSelected());
 
         return convertView;
     }

@@ -44,8 +44,6 @@ public class Setting extends Activity
         // Inflating with a null parent ignores the layout params on the root of the XML.
         View dialogView = li.inflate(R.layout.alert_aboutus, null);
 
-        TextView headingText = (TextView) dialogView.findViewById(R.id.textView2);
-        TextView infoText = (TextView) dialogView.findViewById(R.id.textView4);
         RelativeLayout dialogButton = (RelativeLayout) dialogView.findViewById(R.id.dialogButton);
 
         dialogButton.setOnClickListener(
@@ -84,7 +82,6 @@ public class Setting extends Activity
                 startActivity(i);
 
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                finish();
                 finish();
 
                 break;
@@ -151,7 +148,6 @@ public class Setting extends Activity
         setContentView(R.layout.activity_setting);
         context=this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor editor = prefs.edit();
         backLayout = (RelativeLayout) findViewById(R.id.backlay);
         feedbackLayout = (RelativeLayout) findViewById(R.id.feedbackLay);
         rateUsLayout = (RelativeLayout) findViewById(R.id.RateUslay);

@@ -203,7 +203,6 @@ public class Splash extends Activity {
                 killableAppList.clear();
                 activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
                 BoosterUtils.loadInstalledApps(context);
-                BoosterUtils.installedApps.size();
                 activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 packageManager = context.getPackageManager();
 
@@ -315,8 +314,6 @@ public class Splash extends Activity {
                     if (taskList != null) {
                         for (int i = 0; i < taskList.size(); i++) {
                             ActivityManager.RunningTaskInfo ps = taskList.get(i);
-                            Intent intent = new Intent();
-                            intent.setComponent(ps.topActivity);
                             PackageInfo packageInfo = null;
                             try {
                                 packageInfo = getPackageManager().getPackageInfo(ps.topActivity.getPackageName(), 0);
@@ -401,14 +398,12 @@ public class Splash extends Activity {
 
                 for (i = 0; i < memoryInfoArray.length; i++) {
 
-                    totalMemoryUsage = (float) (totalMemoryUsage + memoryInfoArray[i].getTotalPss());
+                    totalMemoryUsage = totalMemoryUsage + memoryInfoArray[i].getTotalPss();
 
 
                     // Relies on that ordering. Index i here is the same entry whose pid was placed
                     // at pids[i].
                     runningAppList.get(i).setPss(memoryInfoArray[i].getTotalPss());
-
-                    memoryInfoArray[i].getTotalPss();
                 }
             } catch (Throwable t) {
 

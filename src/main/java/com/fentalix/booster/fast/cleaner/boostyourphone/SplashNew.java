@@ -93,7 +93,6 @@ public class SplashNew extends Activity {
         super.onCreate(savedInstanceState);
         context = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        prefs.edit();
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -258,8 +257,7 @@ public class SplashNew extends Activity {
     public static ArrayList<RunningAppInfo> sortByMemory(ArrayList<RunningAppInfo> apps) {
         ArrayList<RunningAppInfo> sortedList = (ArrayList<RunningAppInfo>) apps.clone();
         Collections.sort(sortedList, new MemoryComparator());
-        ArrayList<RunningAppInfo> list = (ArrayList<RunningAppInfo>) sortedList.clone();
-        return list;
+        return sortedList;
     }
 
     /**
@@ -311,7 +309,6 @@ public class SplashNew extends Activity {
                 // first so a repeat scan starts from nothing.
                 BoosterUtils.junkApps.clear();
                 BoosterUtils.loadInstalledApps(context);
-                BoosterUtils.installedApps.size();
                 activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 packageManager = context.getPackageManager();
 
@@ -326,8 +323,7 @@ public class SplashNew extends Activity {
 
                         for (int i = 0; i < procList.size(); i++) {
 
-                            runningService = (ActivityManager.RunningServiceInfo) procList
-                                    .get(i);
+                            runningService = procList.get(i);
                             RunningAppInfo processInfo = new RunningAppInfo();
                             if (i == 10){
 
@@ -337,7 +333,7 @@ public class SplashNew extends Activity {
                                 PackageInfo pkgInfo = null;
 
                                 try {
-                                    pkgInfo = ((SplashNew.this).getPackageManager()).getPackageInfo(runningService.process, 0);
+                                    pkgInfo = getPackageManager().getPackageInfo(runningService.process, 0);
                                 } catch (PackageManager.NameNotFoundException e) {
                                     pkgInfo = null;
                                     e.printStackTrace();
@@ -411,13 +407,12 @@ public class SplashNew extends Activity {
 
                         for (int i = 0; i < runningAppProcesses.size(); i++) {
 
-                            ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) runningAppProcesses
-                                    .get(i);
+                            ActivityManager.RunningAppProcessInfo processInfo = runningAppProcesses.get(i);
                             RunningAppInfo appInfo = new RunningAppInfo();
                             PackageInfo pkgInfo = null;
 
                             try {
-                                pkgInfo = ((SplashNew.this).getPackageManager()).getPackageInfo(
+                                pkgInfo = getPackageManager().getPackageInfo(
                                         runningAppProcesses.get(i).processName, 0);
                             } catch (PackageManager.NameNotFoundException e) {
                                 pkgInfo = null;
@@ -485,7 +480,7 @@ public class SplashNew extends Activity {
                             PackageInfo pkgInfo = null;
                             try {
 
-                                pkgInfo = ((SplashNew.this).getPackageManager()).getPackageInfo(tasks.get(i).topActivity.getPackageName(),
+                                pkgInfo = getPackageManager().getPackageInfo(tasks.get(i).topActivity.getPackageName(),
                                         0);
                                 appInfo = new RunningAppInfo();
                             } catch (PackageManager.NameNotFoundException e) {
@@ -621,8 +616,6 @@ public class SplashNew extends Activity {
                 totalMemory += memoryInfo[i].getTotalPss();
 
                 BoosterUtils.junkApps.get(i).setPss(memoryInfo[i].getTotalPss());
-
-                memoryInfo[i].getTotalPss();
 
             }
         } catch (Throwable th) {
