@@ -308,14 +308,14 @@ public class OptimizeActivity extends AppCompatActivity implements View.OnClickL
         try {
             androidRelease = Build.VERSION.RELEASE;
             deviceModel = Build.MODEL;
-            Intent feedbackIntent = new Intent("android.intent.action.SEND");
+            Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
             // message/rfc822 limits the chooser to email apps. If none is installed, startActivity
             // throws and the toast below is shown instead.
             feedbackIntent.setType("message/rfc822");
-            feedbackIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@support.example"});
-            feedbackIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.feedbackTitle)
+            feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
+            feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedbackTitle)
                     + "[" + deviceModel + "-" + androidRelease + "]");
-            feedbackIntent.putExtra("android.intent.extra.TEXT", "");
+            feedbackIntent.putExtra(Intent.EXTRA_TEXT, "");
             startActivity(feedbackIntent);
         } catch (Exception ae) {
             Toast.makeText(context, "Please Install app for email", Toast.LENGTH_LONG).show();

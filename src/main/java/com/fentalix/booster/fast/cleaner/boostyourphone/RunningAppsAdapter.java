@@ -74,7 +74,7 @@ public class RunningAppsAdapter extends BaseAdapter {
 
         holder.nameView.setText(BoosterUtils.junkApps.get(position).getLabel());
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int num = BoosterUtils.junkApps.get(position).getPss();
             holder.sizeView.setText(BoosterUtils.formatBytes(num));
 

@@ -208,7 +208,7 @@ public class Splash extends Activity {
 
                 // From API 21 the running-services list is scanned. Older releases scan both
                 // running processes and running tasks.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     List<ActivityManager.RunningServiceInfo> list = activityManager.getRunningServices(Integer.MAX_VALUE);
                     if (list != null) {

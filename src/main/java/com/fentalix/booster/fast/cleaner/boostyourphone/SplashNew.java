@@ -174,7 +174,7 @@ public class SplashNew extends Activity {
         // From API 26 the package scan runs synchronously inside onCreate, and only icons load in
         // the background. Since this finishes before any posted runnable runs, state becomes 1
         // here and the 7.5 s callback does the reveal.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 BoosterUtils.selectedApps.clear();
                 // clear() on the previous line empties the old list object, and the field is then
@@ -314,7 +314,7 @@ public class SplashNew extends Activity {
 
                 // API 21 to 25 scan running services; older versions scan running app processes
                 // and then running tasks.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Integer.MAX_VALUE asks for every running service, with no cap.
                     List<ActivityManager.RunningServiceInfo> procList = activityManager
                             .getRunningServices(Integer.MAX_VALUE);
